@@ -248,6 +248,7 @@ public class CropView extends Activity {
         paintImageCrop.setAntiAlias(true);
 
         Path path = new Path();
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
         for (int i = 0; i < FreeCropView.points.size(); i++) {
             path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
 
