@@ -1,6 +1,9 @@
 package com.melrabex.backgroundremoverpro.bgeraser;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -13,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -30,8 +36,11 @@ public class EraserTest {
      */
     @Before
     public void setUp() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Eraser.class)
-                .putExtra("image_Uri", Photos.write(320, 360));
+        setUp(Photos.write(320, 360));
+    }
+
+    void setUp(String photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Eraser.class).putExtra("image_Uri", photo);
         eraser = Robolectric.buildActivity(Eraser.class, intent).setup().get();
         hover = (HoverView) eraser.rootLayout.getChildAt(0);
     }
@@ -72,6 +81,29 @@ public class EraserTest {
         eraser.undo.performClick();
         eraser.undo.performClick();
         assertEquals(Photos.SUBJECT, pixel(160, 180));
+    }
+
+    @Test
+    public void autoEraseTakesOnlyColoursWithinTheThreshold() throws Exception {
+        // The right half differs from the left by 15 in blue.
+        Bitmap photo = Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Photos.BACKGROUND);
+        Paint paint = new Paint();
+        paint.setColor(Photos.BACKGROUND + 15);
+        new Canvas(photo).drawRect(160, 0, 320, 360, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        setUp(file.getPath());
+        eraser.auto_eraser.performClick();
+        stroke(10, 10);
+        assertEquals(0, pixel(300, 10));
+        eraser.undo.performClick();
+        eraser.seek_threshold.setProgress(10);
+        stroke(10, 10);
+        assertEquals(0, pixel(150, 10));
+        assertEquals(Photos.BACKGROUND + 15, pixel(170, 10));
     }
 
     @Test

@@ -82,6 +82,13 @@ public class PotraintActivityTest {
         Photos.touch(screen.erase_image, MotionEvent.ACTION_MOVE, 106.70f, 75, 193.30f, 125);
         assertEquals(30, overlayDegrees(), 0.1);
         assertEquals(0.4f, overlayMatrix()[0] / (float) Math.cos(Math.toRadians(30)), 0.01);
+
+        // Lifting one finger does not make the overlay jump; the other one drags it on.
+        float[] before = overlayMatrix();
+        Photos.touch(screen.erase_image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 106.70f, 75, 193.30f, 125);
+        Photos.touch(screen.erase_image, MotionEvent.ACTION_MOVE, 116.70f, 75);
+        assertEquals(10, overlayMatrix()[2] - before[2], 0.01);
+        assertEquals(0, overlayMatrix()[5] - before[5], 0.01);
     }
 
     @Test
