@@ -38,7 +38,6 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        storage_folder_temp.mkdirs();
 
         findViewById(R.id.pick_photo).setOnClickListener(new View.OnClickListener() {
             @Override
