@@ -40,15 +40,12 @@ public class FileUtils {
             }
         }
         File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
             return copy.getPath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,12 +127,14 @@ public class HoverView extends View {
             matrix.invert(inverse);
             float[] point = {event.getX(), event.getY() + eraseOffset - 100};
             inverse.mapPoints(point);
-            if (mode == MAGIC_MODE && action == MotionEvent.ACTION_DOWN) {
-                magicErase((int) point[0], (int) point[1]);
-            } else if (mode != MAGIC_MODE && action == MotionEvent.ACTION_DOWN) {
+            if (mode == MAGIC_MODE) {
+                if (action == MotionEvent.ACTION_DOWN) {
+                    magicErase((int) point[0], (int) point[1]);
+                }
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 saveStep();
                 brush(point, point);
-            } else if (mode != MAGIC_MODE && action == MotionEvent.ACTION_MOVE && lastBrush != null) {
+            } else if (action == MotionEvent.ACTION_MOVE && lastBrush != null) {
                 brush(lastBrush, point);
             }
         }
