@@ -17,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,11 +88,7 @@ public class EraserTest {
         Paint paint = new Paint();
         paint.setColor(Photos.BACKGROUND + 15);
         new Canvas(photo).drawRect(160, 0, 320, 360, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        setUp(file.getPath());
+        setUp(Photos.save(photo));
         eraser.auto_eraser.performClick();
         stroke(10, 10);
         assertEquals(0, pixel(300, 10));

@@ -31,6 +31,13 @@ final class Photos {
         Paint paint = new Paint();
         paint.setColor(SUBJECT);
         new Canvas(photo).drawRect(width / 4, height / 4, width * 3 / 4, height * 3 / 4, paint);
+        return save(photo);
+    }
+
+    /**
+     * Writes the photo to a PNG file and gives its path.
+     */
+    static String save(Bitmap photo) throws IOException {
         File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
