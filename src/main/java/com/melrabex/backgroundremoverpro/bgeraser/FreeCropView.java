@@ -93,6 +93,8 @@ public class FreeCropView extends View implements View.OnTouchListener
 			margin_left=400;
 			margin_top=200;
 		}
+		// The window is no larger than the bitmap, so it always fits inside it.
+		margin_left=Math.min(margin_left, Math.min(bitmap_width, bitmap_height));
 
 		this.context = context;
 		setFocusable(true);
@@ -235,9 +237,11 @@ public class FreeCropView extends View implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
+		mScaleDetector.onTouchEvent(event);
+		// The canvas is drawn scaled, so the finger's point is scaled back to bitmap pixels.
 		Point point_p = new Point();
-		point_p.x = (int) event.getX();
-		point_p.y = (int) event.getY();
+		point_p.x = (int) (event.getX() / mScaleFactor);
+		point_p.y = (int) (event.getY() / mScaleFactor);
 
 		image_magnifier.setVisibility(VISIBLE);
 
@@ -306,13 +310,13 @@ public class FreeCropView extends View implements View.OnTouchListener
 							params.topMargin = (int) (height-130-margin_top*getResources().getDisplayMetrics().density);
 							layout_main.setLayoutParams(params);
 
+						} else {
+							RelativeLayout.LayoutParams params
+							= (RelativeLayout.LayoutParams) layout_main.getLayoutParams();
+							params.leftMargin = 1;
+							params.topMargin = 1;
+							layout_main.setLayoutParams(params);
 						}
-
-						RelativeLayout.LayoutParams params
-						= (RelativeLayout.LayoutParams) layout_main.getLayoutParams();
-						params.leftMargin = 1;
-						params.topMargin = 1;
-						layout_main.setLayoutParams(params);
 
 					}
 				}
@@ -324,7 +328,7 @@ public class FreeCropView extends View implements View.OnTouchListener
 					}
 				} else {
 				}
-				if (hasLastPoint) {
+				if (!hasLastPoint) {
 					point1 = point_p;
 					hasLastPoint = true;
 				}
@@ -370,7 +374,7 @@ public class FreeCropView extends View implements View.OnTouchListener
 			// earlier points.
 			points.add(point_p);
 
-			if (hasLastPoint) {
+			if (!hasLastPoint) {
 				point1 = point_p;
 				hasLastPoint = true;
 			}

@@ -3,6 +3,9 @@ package com.melrabex.backgroundremoverpro.bgeraser;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -58,6 +61,8 @@ public class CropViewTest {
     public void doneCutsOutTheTracedSubjectTrimmedToTheOutlineAndOpensEraser() {
         CropView crop = start(0);
         trace(crop.freeCropView, 100, 200, 30);
+        // Lifting the finger away from the start closes the outline back to its first point.
+        assertEquals(FreeCropView.points.get(0), FreeCropView.points.get(FreeCropView.points.size() - 1));
         crop.done.performClick();
         Photos.idle(600);
 
@@ -71,6 +76,35 @@ public class CropViewTest {
         Intent next = shadowOf(crop).getNextStartedActivity();
         assertEquals(Eraser.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(next.getStringExtra("image_Uri")).exists());
+    }
+
+    @Test
+    public void returningToTheStartClosesTheOutlineAndLaterTouchesAddNothing() {
+        FreeCropView view = start(0).freeCropView;
+        Photos.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        // A slow step, (100,140) to (100,139), is not the start and must not close the outline.
+        float[] outline = {200, 100, 200, 150, 200, 200, 150, 200, 100, 200, 100, 180, 100, 160,
+                100, 150, 100, 140, 100, 139, 100, 120, 100, 110, 101, 101};
+        for (int i = 0; i < outline.length; i += 2) {
+            Photos.touch(view, MotionEvent.ACTION_MOVE, outline[i], outline[i + 1]);
+        }
+        assertEquals(outline.length / 2 + 2, FreeCropView.points.size());
+        assertEquals(new Point(100, 100), FreeCropView.points.get(FreeCropView.points.size() - 2));
+        Photos.touch(view, MotionEvent.ACTION_MOVE, 150, 150);
+        Photos.touch(view, MotionEvent.ACTION_UP, 150, 150);
+        assertEquals(outline.length / 2 + 2, FreeCropView.points.size());
+    }
+
+    @Test
+    public void aPhotoSmallerThanTheMagnifierIsShownWholeInIt() throws Exception {
+        photo = Photos.write(60, 60);
+        CropView crop = start(0);
+        Photos.touch(crop.freeCropView, MotionEvent.ACTION_DOWN, 30, 30);
+        // A frame is drawn between the two touches.
+        crop.freeCropView.draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+        Photos.touch(crop.freeCropView, MotionEvent.ACTION_MOVE, 40, 40);
+        Bitmap shown = ((BitmapDrawable) crop.imageview_magnifire.getDrawable()).getBitmap();
+        assertEquals(60, shown.getWidth());
     }
 
     @Test
