@@ -287,8 +287,11 @@ public class CropView extends Activity {
 
                         // Value 1 opens Eraser and keeps this screen on the back stack. Value 2
                         // returns the saved path to the caller and closes. Only these two values
-                        // are handled.
-                        if (MainActivity.from_season_or_gallery == 1) {
+                        // are handled. A failed write stays on this screen.
+                        if (first_saveImage == null) {
+                            Toast.makeText(CropView.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                        } else if (MainActivity.from_season_or_gallery == 1) {
 
 
                             Intent intent = new Intent(CropView.this, Eraser.class);
@@ -321,7 +324,7 @@ public class CropView extends Activity {
     /**
      * Scans inward from each edge for the first pixel that is not fully transparent. This gives
      * the bounding box of the visible content. For content spanning columns 10..59, smallX is 10,
-     * largeX is 59, and the width passed on is 49.
+     * largeX is 59, and the width passed on is 50.
      */
     public Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
@@ -391,9 +394,9 @@ public class CropView extends Activity {
             } else
                 break;
         }
-        // The width and height are the differences between the found edges.
+        // The width and height count the found edges themselves.
         Bitmap bmpnew = Bitmap.createBitmap(bmp, smallX, smallY, largeX
-                - smallX, largeY - smallY);
+                - smallX + 1, largeY - smallY + 1);
 
         return bmpnew;
     }
@@ -441,7 +444,10 @@ public class CropView extends Activity {
                 public void run() {
                     Uri first_saveImage = saveBitmap(bitmap);
 
-                    if (MainActivity.from_season_or_gallery == 1) {
+                    if (first_saveImage == null) {
+                        Toast.makeText(CropView.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
+                    } else if (MainActivity.from_season_or_gallery == 1) {
 
                         Intent intent = new Intent(CropView.this, Eraser.class);
                         intent.putExtra("image_Uri", first_saveImage.toString());
@@ -468,7 +474,7 @@ public class CropView extends Activity {
     /**
      * The file name comes from the current time in milliseconds under
      * MainActivity.storage_folder_temp. The returned Uri is parsed from that path alone. It is
-     * returned even when bitmap is null or writing throws.
+     * returned even when bitmap is null, and null is returned when writing throws.
      */
     public Uri saveBitmap(Bitmap bitmap)
     {
@@ -483,6 +489,7 @@ public class CropView extends Activity {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     if (stream != null) {
                         try {
