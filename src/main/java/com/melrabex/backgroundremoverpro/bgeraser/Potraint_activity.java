@@ -303,15 +303,18 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
             public void onClick(View view) {
 
                 // A save writes two files: captureImage stores a PNG of rootRelative, and
-                // saveBitmap stores a JPEG under FOLDER_NAME. Only the JPEG path is passed on, and
-                // it is null if that write failed.
+                // saveBitmap stores a JPEG under FOLDER_NAME. Only the JPEG path is passed on; it
+                // is null if that write failed, and then the share screen is not opened.
                 captureImage();
 
                 Bitmap bmp = getScreenShot();
 
                 final  String str = saveBitmap(bmp);
 
-                if (mInterstitialAd.isLoaded()) {
+                if (str == null) {
+                    Toast.makeText(Potraint_activity.this, "Image could not be saved",
+                            Toast.LENGTH_SHORT).show();
+                } else if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -752,14 +755,14 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
      * Prevent moving image out of screen.
      */
     public void ScreenOut(){
-        // Clamps the focus to 0..bgWidth and 0..bgHeight. Because the checks form an else-if chain
-        // tested in this order, at most one bound is applied per call.
+        // Clamps the focus to 0..bgWidth and 0..bgHeight, each axis on its own.
         if (mFocusX <= 0) {
             mFocusX = 0f;
-        } else if (mFocusY <= 0) {
-            mFocusY = 0f;
         } else if (mFocusX > bgWidth) {
             mFocusX = bgWidth;
+        }
+        if (mFocusY <= 0) {
+            mFocusY = 0f;
         } else if (mFocusY > bgHeight) {
             mFocusY = bgHeight;
         }
@@ -956,12 +959,10 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
      */
 
     public static String saveBitmap(Bitmap bitmap, String file) {
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new
-                    FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new
+                    FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
             return file;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1002,6 +1003,14 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
         String pictureName = "image" + tsLong + ".png";
 
         picfile = new File(picfile, pictureName);
+        // saving captured image to the SD Card
+        try (FileOutputStream fos = new FileOutputStream(picfile)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
         // Scanning the SD Card files for the newly saved captured image
         MediaScannerConnection.scanFile(Potraint_activity.this,
                 new String[]{picfile.getPath()}, null,
@@ -1015,16 +1024,6 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
 
         Toast.makeText(Potraint_activity.this, "Image Saved to SD Card",
                 Toast.LENGTH_SHORT).show();
-
-        // saving captured image to the SD Card
-        try {
-            FileOutputStream fos = new FileOutputStream(picfile);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         return picfile;
     }
