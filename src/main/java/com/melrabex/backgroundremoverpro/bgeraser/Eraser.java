@@ -36,7 +36,7 @@ public class Eraser extends Activity {
     public LinearLayout brush_offset_layout;
     public RelativeLayout threshold_layout, smoothness_layout, redo_parent;
     public SeekBar seek_brush,seek_offset,seek_threshold,seek_smooth;
-    static int background_color = 1;
+    int background_color = 1;
     /**
      * Static, so they are shared with other activities. After onCreate, mBitmap holds the scaled
      * image and erasedBitamp holds the last saved result.
@@ -150,9 +150,8 @@ public class Eraser extends Activity {
                 brush_offset_layout.setVisibility(View.VISIBLE);
                 smoothness_layout.setVisibility(View.INVISIBLE);
                 mHoverView.switchMode(HoverView.MAGIC_MODE);
-                // The threshold is reset to 20, the same as seek_threshold's default, but the
-                // slider position is left where it was.
-                mHoverView.setMagicThreshold(20);
+                // The threshold follows the slider's position.
+                mHoverView.setMagicThreshold(seek_threshold.getProgress());
             }
         });
 
@@ -219,8 +218,8 @@ public class Eraser extends Activity {
                 eraser_parent.setBackgroundResource(R.color.button_default);
                 repair_parent.setBackgroundResource(R.color.button_default);
                 zoom_parent.setBackgroundResource(R.color.button_default);
-                // background_color is static, so its value outlives this activity instance. It
-                // only ever switches between 1 and 2.
+                // background_color starts at 1 with each screen, as transparent_1 does. It only
+                // ever switches between 1 and 2.
                 if (background_color == 1) {
                     background_color = 2;
                     rootRelativeLayout.setBackgroundResource(R.drawable.transparent_2);
