@@ -267,17 +267,12 @@ public class FreeCropView extends View implements View.OnTouchListener
 					points.add(point1);
 					acceptingPoints = false;
 					GetValue();
-				} else {
-					if ((point_p.x <0|| point_p.y <0) || (point_p.x >bitmap_width || point_p.y >bitmap_height)) {
-					} else {
-					}
 				}
 				if (!hasLastPoint) {
 					point1 = point_p;
 					hasLastPoint = true;
 				}
 
-				new StringBuilder().append("Size: ").append(point_p.x).append(" ").append(point_p.y);
 				if(drawn){
 					if(x_cordinate>0 && y_cordinate>=0 && x_cordinate<=bitmap_width && y_cordinate<=bitmap_height){
 						// Moves the window up and left by `margin_top`, then clamps it so the
@@ -322,18 +317,11 @@ public class FreeCropView extends View implements View.OnTouchListener
 				}
 				drawn=false;
 			} else {
-				if ((point_p.x > bitmap_width
-						|| point_p.y > bitmap_height)) {
-					{
-					}
-				} else {
-				}
 				if (!hasLastPoint) {
 					point1 = point_p;
 					hasLastPoint = true;
 				}
 
-				new StringBuilder().append("Size: ").append(point_p.x).append(" ").append(point_p.y);
 				if(drawn){
 					if(x_cordinate>0){
 						x_cordinate = x_cordinate-margin_top;
@@ -379,7 +367,6 @@ public class FreeCropView extends View implements View.OnTouchListener
 				hasLastPoint = true;
 			}
 
-			new StringBuilder().append("Size: ").append(point_p.x).append(" ").append(point_p.y);
 			if(drawn){
 				if(x_cordinate>0){
 					x_cordinate = x_cordinate-margin_top;
