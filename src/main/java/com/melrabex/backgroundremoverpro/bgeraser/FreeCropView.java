@@ -107,7 +107,7 @@ public class FreeCropView extends View implements View.OnTouchListener
 		paint.setStrokeWidth(5);
 		paint.setColor(Color.WHITE);
 		// drop shadow for the border
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Before API 28, a shadow layer on a stroked path only renders with a software layer.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 		}
@@ -209,13 +209,13 @@ public class FreeCropView extends View implements View.OnTouchListener
 		canvas.scale(mScaleFactor, mScaleFactor);
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		Path p = new Path();
-		Integer vertexIndex = 1;
+		boolean firstPoint = true;
 		for (int i = 0; i < points.size(); i += 2) {
 
 			Point pt = points.get(i);
-			if (vertexIndex != null) {
+			if (firstPoint) {
 				p.moveTo(pt.x, pt.y);
-				vertexIndex = null;
+				firstPoint = false;
 			}
 			else if (i < points.size() - 1) {
 				Point pt2 = points.get(i + 1);
