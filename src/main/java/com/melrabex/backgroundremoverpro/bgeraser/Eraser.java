@@ -312,17 +312,17 @@ public class Eraser extends Activity {
 
         seek_smooth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seek_threshold, int progress, boolean is_true) {
+            public void onProgressChanged(SeekBar seek_smooth, int progress, boolean is_true) {
                 mHoverView.setSmoothness(progress);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seek_threshold) {
+            public void onStartTrackingTouch(SeekBar seek_smooth) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seek_threshold) {
+            public void onStopTrackingTouch(SeekBar seek_smooth) {
 
             }
         });
