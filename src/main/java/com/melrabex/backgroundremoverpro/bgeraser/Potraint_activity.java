@@ -345,15 +345,14 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
             erase_image.setImageAlpha(progress);
         }
 
-        // -1 is opaque white as an ARGB int, so the track and thumb are drawn white.
-        fade_seek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        fade_seek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        fade_seek.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        fade_seek.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         fade_seek.setOnSeekBarChangeListener(fadeSeekListener);
         fade_seek.setVisibility(View.VISIBLE);
         //Rotation Seek bar
         seek_rotation.setMax(360);
-        seek_rotation.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        seek_rotation.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        seek_rotation.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        seek_rotation.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         // Progress 90 is zero rotation under the progress-90 mapping. It is set before the
         // listener is attached, so RotationSeekListener is not called here.
         seek_rotation.setProgress(90);
@@ -525,7 +524,7 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
         landscape_photo.setTextColor(getResources().getColor(R.color.colourBackground));
         portrait.setTextColor(getResources().getColor(R.color.unselected));
 
-          // The target is one pixel row short of... rather, two pixels shorter than it is wide. On
+          // The target is two pixels shorter than it is wide. On
           // a 1080-wide screen the target is 1080x1078, ratio_dev is about 0.998, so a 500x500
           // source is fitted by height to 1078x1078.
           bgBitmap = resizeImageToNewSize(bitmap_trans_square,widthPixels,widthPixels-2);
@@ -550,7 +549,7 @@ public class Potraint_activity extends Activity implements View.OnTouchListener,
 
         ColorPickerDialog dialog = new ColorPickerDialog();
         ColorPickerDialog.newBuilder()
-                .setDialogType(0)
+                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setAllowPresets(false)
                 .setDialogId(0)
                 .setColor(Color.BLACK)
